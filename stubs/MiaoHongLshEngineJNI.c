@@ -13,7 +13,6 @@
 #include <stdio.h>
 #include <stdint.h>
 #include <stdlib.h>
-#include <string.h>
 
 typedef struct {
     int count;
@@ -165,23 +164,16 @@ JNIEXPORT jbyteArray JNICALL Java_com_welsara_engine_jhtmiaohonglsh_MiaoHongLshE
 JNIEXPORT jbyteArray JNICALL Java_com_welsara_engine_jhtmiaohonglsh_MiaoHongLshEngine_nativeGetPaintData(
         JNIEnv *env, jobject self, jlong handle, jint nIndex) {
     Letter *letter = (Letter *) (intptr_t) handle;
-    const unsigned char *points;
-    unsigned char *segments;
     jbyteArray array;
     int n, i;
     if (!letter || nIndex < 0 || nIndex >= letter->count) {
         return NULL;
     }
-    points = letter->points[nIndex];
     n = letter->lengths[nIndex] > 1 ? letter->lengths[nIndex] - 1 : 0;
-    segments = malloc(4 * n + 1);
-    if (!segments) {
-        return NULL;
+    array = (*env)->NewByteArray(env, 4 * n);
+    /* segment i is points i and i + 1, which stand side by side */
+    for (i = 0; array && i < n; i++) {
+        (*env)->SetByteArrayRegion(env, array, 4 * i, 4, (const jbyte *) letter->points[nIndex] + 2 * i);
     }
-    for (i = 0; i < n; i++) {
-        memcpy(segments + 4 * i, points + 2 * i, 4);
-    }
-    array = toByteArray(env, segments, 4 * n);
-    free(segments);
     return array;
 }
