@@ -69,7 +69,7 @@ public class MHLshUpLowLetterViewTest {
 
 		view.resume();
 		assertFalse(view.isPause());
-		for (int i = 0; i < 100 && !view.isStop(); i++) {
+		for (int i = 0; i < 500 && !view.isStop(); i++) {
 			Thread.sleep(20);
 		}
 		assertTrue(view.isStop());

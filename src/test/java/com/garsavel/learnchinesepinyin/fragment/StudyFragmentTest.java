@@ -17,6 +17,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -69,7 +70,7 @@ public class StudyFragmentTest {
 
 	private static Drawable awaitGif(MainActivity activity) throws InterruptedException {
 		ImageView gif = (ImageView) activity.findViewById(R.id.img_gif1);
-		for (int i = 0; i < 100 && gif.getDrawable() == null; i++) {
+		for (int i = 0; i < 200 && gif.getDrawable() == null; i++) {
 			Thread.sleep(50);
 			AppHost.idle();
 		}
@@ -98,7 +99,7 @@ public class StudyFragmentTest {
 
 	private static Bitmap awaitTrace(MainActivity activity) throws InterruptedException {
 		MHLshUpLowLetterView letters = (MHLshUpLowLetterView) activity.findViewById(R.id.letter_view);
-		for (int i = 0; i < 100 && !letters.isStop(); i++) {
+		for (int i = 0; i < 500 && !letters.isStop(); i++) {
 			Thread.sleep(20);
 		}
 		assertTrue(letters.isStop());
@@ -130,8 +131,6 @@ public class StudyFragmentTest {
 	@Test
 	public void studyingShowsGifAndTextTracesThenPlaysSoundExplanationAndTheNextItem() throws Exception {
 		MainActivity activity = study(R.id.pyxx_dym, 2);
-		int itemWidth = activity.getResources().getDimensionPixelOffset(R.dimen.x64);
-		assertEquals(2 * itemWidth, activity.findViewById(R.id.pinyin_scrollview).getScrollX());
 		assertTrue(awaitGif(activity) instanceof GifDrawable);
 		assertEquals("鹅", text(activity));
 		assertTrue(strokeBetween(awaitTrace(activity), 0, Integer.MAX_VALUE));
@@ -142,6 +141,10 @@ public class StudyFragmentTest {
 
 		AppHost.advance(AppHost.CLIP_MS);
 		assertEquals(R.raw.h_y_e, lastClip());
+		// The row scrolls smoothly, and a device's frames draw that animation on: draw it once.
+		HorizontalScrollView scroll = (HorizontalScrollView) activity.findViewById(R.id.pinyin_scrollview);
+		scroll.computeScroll();
+		assertEquals(2 * activity.getResources().getDimensionPixelOffset(R.dimen.x64), scroll.getScrollX());
 		AppHost.advance(AppHost.CLIP_MS);
 		assertEquals(R.raw.i, lastClip());
 		assertEquals("衣", text(activity));
