@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.welsara.engine.jhtmiaohonglsh.MiaoHongLshEngineTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MHLshUpLowLetterViewTest {
@@ -33,6 +34,14 @@ public class MHLshUpLowLetterViewTest {
 		return data;
 	}
 
+	/** Waits, for up to ten seconds, until the view has traced every stroke. */
+	public static void awaitStop(MHLshUpLowLetterView view) throws InterruptedException {
+		for (int i = 0; i < 500 && !view.isStop(); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(view.isStop());
+	}
+
 	private boolean hasRed() {
 		Bitmap bitmap = ReflectionHelpers.getField(view, "mMHBmp");
 		for (int x = 0; x < bitmap.getWidth(); x++) {
@@ -48,11 +57,7 @@ public class MHLshUpLowLetterViewTest {
 
 	@Test
 	public void lettersFromBufferAndPathAreTracedOntoItsBitmapWithTheControlsActing() throws Exception {
-		File second = File.createTempFile("letter", ".lsh");
-		second.deleteOnExit();
-		try (FileOutputStream out = new FileOutputStream(second)) {
-			out.write(letter(2, 120, 150));
-		}
+		File second = MiaoHongLshEngineTest.writeLetter(letter(2, 120, 150));
 		view.setPinYinNumbers(2);
 		assertTrue(view.setUpperLetterLshBuf(letter(1, 60, 150)));
 		assertTrue(view.setLowerLetterLshPath(second.getPath()));
@@ -69,10 +74,7 @@ public class MHLshUpLowLetterViewTest {
 
 		view.resume();
 		assertFalse(view.isPause());
-		for (int i = 0; i < 500 && !view.isStop(); i++) {
-			Thread.sleep(20);
-		}
-		assertTrue(view.isStop());
+		awaitStop(view);
 		assertTrue(hasRed());
 
 		view.stop();

@@ -31,6 +31,7 @@ import com.garsavel.learnchinesepinyin.domain.PinYinResourceBean;
 import com.garsavel.learnchinesepinyin.utils.Constant;
 import com.garsavel.learnchinesepinyin.utils.PinYinXmlSaxHandler;
 import com.garsavel.miaohonglshview.MHLshUpLowLetterView;
+import com.garsavel.miaohonglshview.MHLshUpLowLetterViewTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,10 +100,7 @@ public class StudyFragmentTest {
 
 	private static Bitmap awaitTrace(MainActivity activity) throws InterruptedException {
 		MHLshUpLowLetterView letters = (MHLshUpLowLetterView) activity.findViewById(R.id.letter_view);
-		for (int i = 0; i < 500 && !letters.isStop(); i++) {
-			Thread.sleep(20);
-		}
-		assertTrue(letters.isStop());
+		MHLshUpLowLetterViewTest.awaitStop(letters);
 		return ReflectionHelpers.getField(letters, "mMHBmp");
 	}
 

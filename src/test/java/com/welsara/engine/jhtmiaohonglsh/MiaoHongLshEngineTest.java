@@ -19,7 +19,8 @@ public class MiaoHongLshEngineTest {
 	/** Two strokes: (10,40) (200,40) (200,180), then (60,50) (90,50). */
 	static final byte[] LETTER = { 2, 3, 10, 40, (byte) 200, 40, (byte) 200, (byte) 180, 2, 60, 50, 90, 50 };
 
-	static File writeLetter(byte[] letter) throws IOException {
+	/** Writes the letter to a temporary .lsh file, as the engine and the view open it by path. */
+	public static File writeLetter(byte[] letter) throws IOException {
 		File file = File.createTempFile("letter", ".lsh");
 		file.deleteOnExit();
 		try (FileOutputStream out = new FileOutputStream(file)) {
