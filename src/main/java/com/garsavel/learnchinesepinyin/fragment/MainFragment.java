@@ -101,6 +101,7 @@ public class MainFragment extends Fragment implements RadioGroup.OnCheckedChange
 				int returnstudyType = args.getInt("returnstudyType");
 				returnstudyTypeValues = args.getStringArray("returnstudyTypeValues");
 				isInit = args.getBoolean("isInit");
+				gridview = (GridView) mview.findViewById(R.id.pinyin_gv);
 				int[] columns = getColumns(returnstudyType);
 				initView(columns[0]);
 			} else {
@@ -174,6 +175,7 @@ public class MainFragment extends Fragment implements RadioGroup.OnCheckedChange
 		}
 
 		gridview.setNumColumns(numColumns);
+		width = mContext.getResources().getDimensionPixelOffset(R.dimen.x56);
 		gridview.setColumnWidth(width / numColumns);
 		Log.e("121212", numColumns + "---" + width);
 		initdata(values);
@@ -303,7 +305,7 @@ public class MainFragment extends Fragment implements RadioGroup.OnCheckedChange
 			this.context = context;
 			this.list = list;
 			layoutInflater = LayoutInflater.from(context);
-			// Writes the outer fragment's width, which initGridView uses.
+			// Writes the outer fragment's width, which getView uses for the cell size.
 			width = context.getResources().getDimensionPixelOffset(R.dimen.x56);
 		}
 

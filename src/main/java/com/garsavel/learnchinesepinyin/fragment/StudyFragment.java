@@ -110,6 +110,17 @@ public class StudyFragment extends Fragment implements OnClickListener {
 		}
 	};
 
+	/**
+	 * Posted one second after an item's explanation clip ends. A new play and onPause remove it
+	 * with the players.
+	 */
+	private final Runnable mPlayNext = new Runnable() {
+		@Override
+		public void run() {
+			autoPlayNext();
+		}
+	};
+
 	public StudyFragment() {
 	}
 	int value = 0;
@@ -267,8 +278,9 @@ public class StudyFragment extends Fragment implements OnClickListener {
 	}
 
     /**
-     * Stops and releases any current players, then plays the sound clip followed by the jieshao
-     * clip. When the second clip ends, the next item plays unless this is the last one.
+     * Stops and releases any current players and drops a pending move to the next item, then
+     * plays the sound clip followed by the jieshao clip. When the second clip ends, the next item
+     * plays unless this is the last one.
      */
     public void playSound(boolean init_flag, PinYinResourceBean pinyinres) {
         int resId = getResources().getIdentifier(pinyinres.getSound_name().split(
@@ -289,6 +301,7 @@ public class StudyFragment extends Fragment implements OnClickListener {
             sound_iv.setPaused(true);
             player2 = null;
         }
+        mHandler.removeCallbacks(mPlayNext);
         // A nonzero mSeek2 means state was saved while the second clip played. That clip resumes
         // at the saved position and the first clip is skipped. The value is cleared, so only one
         // play resumes.
@@ -307,16 +320,9 @@ public class StudyFragment extends Fragment implements OnClickListener {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     sound_iv.setPaused(true);
-                    // The callback thread is held for one second before advancing. The last index
-                    // never advances.
+                    // The next item plays one second later. The last index never advances.
                     if (selectId < data.size() - 1) {
-                        try {
-                            Thread.sleep(1000);
-                            autoPlayNext();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-
+                        mHandler.postDelayed(mPlayNext, 1000);
                     }
                 }
             });
@@ -358,12 +364,7 @@ public class StudyFragment extends Fragment implements OnClickListener {
                         public void onCompletion(MediaPlayer mp) {
                             sound_iv.setPaused(true);
                             if (selectId < data.size() - 1) {
-                                try {
-                                    Thread.sleep(1000);
-                                    autoPlayNext();
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                                mHandler.postDelayed(mPlayNext, 1000);
                             }
                         }
                     });
@@ -901,9 +902,11 @@ public class StudyFragment extends Fragment implements OnClickListener {
 
 	/**
 	 * Stores the position of a playing player in tempSeek or tempSeek2, then releases both
-	 * players. A paused player leaves the older value in place.
+	 * players and drops a pending move to the next item. A player that is not playing stores 0.
 	 */
 	public void onPause() {
+		tempSeek = 0;
+		tempSeek2 = 0;
 		if (player1 != null) {
 			if (player1.isPlaying()) {
 				//保存播放时间
@@ -927,6 +930,7 @@ public class StudyFragment extends Fragment implements OnClickListener {
 			player2.release();
 			player2 = null;
 		}
+		mHandler.removeCallbacks(mPlayNext);
 		if (mMHLshUpLowLetterView != null) {
 
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.os.Bundle;
 import android.media.MediaPlayer;
 import android.widget.Button;
 import android.widget.GridView;
@@ -79,6 +80,25 @@ public class MainFragmentTest {
 			assertEquals(columns[i], grid.getNumColumns());
 			assertEquals(values[i][1], cellText(grid, 1));
 		}
+	}
+
+	@Test
+	public void argumentsChooseTheirCategoryWithoutTheIntro() {
+		AppHost host = new AppHost();
+		MainActivity activity = host.start().get();
+		MainFragment main = new MainFragment();
+		Bundle args = new Bundle();
+		args.putInt("returnstudyType", 9);
+		args.putStringArray("returnstudyTypeValues", Constant.FU_YUN_MU_VALUES);
+		main.setArguments(args);
+		activity.getFragmentManager().beginTransaction().replace(R.id.content_frame, main, "MainFragment").commit();
+		AppHost.idle();
+
+		assertTrue(((RadioButton) activity.findViewById(R.id.pyxx_fym)).isChecked());
+		GridView grid = (GridView) activity.findViewById(R.id.pinyin_gv);
+		assertEquals(9, grid.getAdapter().getCount());
+		assertEquals(4, grid.getNumColumns());
+		assertEquals(1, host.players.size());
 	}
 
 	@Test

@@ -144,6 +144,9 @@ public class StudyFragmentTest {
 		scroll.computeScroll();
 		assertEquals(2 * activity.getResources().getDimensionPixelOffset(R.dimen.x64), scroll.getScrollX());
 		AppHost.advance(AppHost.CLIP_MS);
+		// The next item waits a second after the explanation, without holding the main thread.
+		assertEquals(R.raw.h_y_e, lastClip());
+		AppHost.advance(1000);
 		assertEquals(R.raw.i, lastClip());
 		assertEquals("衣", text(activity));
 		assertEquals(SELECTED, backgroundPixel(row.getChildAt(3)));
