@@ -29,12 +29,13 @@ public class MHLshUpLowLetterView extends MiaoHongLshView {
 
     public void setPinYinNumbers(int pinYinNumbers) {
         this.pinYinNumbers = pinYinNumbers;
+        mReloadData = true;
     }
 
     private int pinYinNumbers;
     /**
-     * Every loader sets this flag, so offsets and bitmap size are recomputed lazily on the next
-     * getPaintData or getDrawBg call.
+     * Every loader and setPinYinNumbers set this flag, so offsets and bitmap size are recomputed
+     * lazily on the next getPaintData or getDrawBg call.
      */
     private boolean mReloadData = true;
     private MiaoHongLshEngine mMHLshFirstEng = new MiaoHongLshEngine();
@@ -187,9 +188,9 @@ public class MHLshUpLowLetterView extends MiaoHongLshView {
             canvas.drawLine(0, temp, mWidth, temp, paint);
         }
         // At y = 0 half of a 4 px stroke lies outside the bitmap, so this line at 1.5 draws the
-        // top edge at full width.
+        // top edge at full width, and the next one the bottom edge.
         canvas.drawLine(0, 1.5f, mWidth, 1.5f, paint);
-        canvas.drawLine(0, 299.5f, mWidth, 299 - 0.5f, paint);
+        canvas.drawLine(0, mHeight - 1.5f, mWidth, mHeight - 1.5f, paint);
 
 
         return bmp;
@@ -255,8 +256,8 @@ public class MHLshUpLowLetterView extends MiaoHongLshView {
 
         int Top = mMHLshFirstEng.getLetterLowerMinTop();
         int Bottom = mMHLshFirstEng.getLetterLowerMaxBottom();
-        int Top1 = mMHLshFirstEng.getLetterLowerMinTop();
-        int Bottom1 = mMHLshFirstEng.getLetterLowerMaxBottom();
+        int Top1 = mMHLshSecondEng.getLetterLowerMinTop();
+        int Bottom1 = mMHLshSecondEng.getLetterLowerMaxBottom();
 
         Bottom = Bottom > Bottom1 ? Bottom : Bottom1;
         Top = Top > Top1 ? Top1 : Top;
