@@ -29,7 +29,7 @@ public interface ILoginService extends IInterface
 
         public Stub()
         {
-            attachInterface(this, "com.welsara.engine.platsign.ILoginService");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -40,7 +40,7 @@ public interface ILoginService extends IInterface
         {
             if (binder == null)
                 return null;
-            IInterface iin = binder.queryLocalInterface("com.welsara.engine.platsign.ILoginService");
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
             if ((iin != null) && ((iin instanceof ILoginService)))
                 return (ILoginService)iin;
             return new Proxy(binder);
@@ -60,19 +60,19 @@ public interface ILoginService extends IInterface
                     return super.onTransact(code, data, reply, flags);
                 // Descriptor query. The reply holds only the descriptor string, with no exception
                 // header.
-                case 1598968902:
-                    reply.writeString("com.welsara.engine.platsign.ILoginService");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
-                case 2:
-                    data.enforceInterface("com.welsara.engine.platsign.ILoginService");
+                case TRANSACTION_reLogin:
+                    data.enforceInterface(DESCRIPTOR);
                     reLogin();
                     reply.writeNoException();
                     return true;
                 // Code 1 has no body inside the switch and falls out to the handler below, so any
                 // case added after it needs its own return.
-                case 1:
+                case TRANSACTION_getToken:
             }
-            data.enforceInterface("com.welsara.engine.platsign.ILoginService");
+            data.enforceInterface(DESCRIPTOR);
             String token = getToken();
             // The exception header is written before the string, to match readException before
             // readString in the Proxy.
@@ -118,7 +118,7 @@ public interface ILoginService extends IInterface
 
             public String getInterfaceDescriptor()
             {
-                return "com.welsara.engine.platsign.ILoginService";
+                return DESCRIPTOR;
             }
 
             public String getToken()
@@ -128,11 +128,11 @@ public interface ILoginService extends IInterface
                 Parcel reply = Parcel.obtain();
                 try
                 {
-                    data.writeInterfaceToken("com.welsara.engine.platsign.ILoginService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // The default implementation is used only when transact returns false and one
                     // has been set. Otherwise readException rethrows any remote exception before
                     // the string is read.
-                    if ((!this.mRemote.transact(1, data, reply, 0)) && (ILoginService.Stub.getDefaultImpl() != null))
+                    if ((!this.mRemote.transact(TRANSACTION_getToken, data, reply, 0)) && (ILoginService.Stub.getDefaultImpl() != null))
                         return ILoginService.Stub.getDefaultImpl().getToken();
                     reply.readException();
                     return reply.readString();
@@ -153,10 +153,10 @@ public interface ILoginService extends IInterface
                 Parcel reply = Parcel.obtain();
                 try
                 {
-                    data.writeInterfaceToken("com.welsara.engine.platsign.ILoginService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // Same rule as getToken with the condition inverted: delegate only when
                     // transact fails and a default exists.
-                    if ((this.mRemote.transact(2, data, reply, 0)) || (ILoginService.Stub.getDefaultImpl() == null))
+                    if ((this.mRemote.transact(TRANSACTION_reLogin, data, reply, 0)) || (ILoginService.Stub.getDefaultImpl() == null))
                     {
                         reply.readException();
                         return;
