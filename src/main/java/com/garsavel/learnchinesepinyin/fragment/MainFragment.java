@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -127,7 +128,7 @@ public class MainFragment extends Fragment implements RadioGroup.OnCheckedChange
 	 * 0 selects single finals with the column count from getColumns(6). A non-zero value uses the
 	 * saved or passed values and checks the matching radio button.
 	 */
-	private void initView(int defalutNum) {
+	private void initView(int defaultNum) {
 		// The intro plays at most once; isInit is saved, so recreation does not replay it.
 		if (isInit) {
 			playmusic();
@@ -138,11 +139,10 @@ public class MainFragment extends Fragment implements RadioGroup.OnCheckedChange
 
 		// 默认全局数据源是单韵母
 		gridview = (GridView) mview.findViewById(R.id.pinyin_gv);
-		int[] defalutColumns = getColumns(6);
-		int[] defalutColumns2 = defalutColumns;
+		int[] defaultColumns = getColumns(6);
 		String[] values = Constant.DAN_YUN_MU_VALUES;
 
-		if (defalutNum != 0) {
+		if (defaultNum != 0) {
 			if (saveColumnValues != null) {
 				values = saveColumnValues;
 			} else if (returnstudyTypeValues != null) {
@@ -152,13 +152,13 @@ public class MainFragment extends Fragment implements RadioGroup.OnCheckedChange
 			// A length unknown to getColumns gives index 0, which checks the first radio button.
 			if (values != null) {
 				int[] columns = getColumns(values.length);
-				RadioButton rb = ((RadioButton) mview.findViewById(radio_ids[columns[1]]));
+				RadioButton rb = (RadioButton) mview.findViewById(radio_ids[columns[1]]);
 				rb.setChecked(true);
 			}
 		} else {
-			defalutNum = defalutColumns2[0];
+			defaultNum = defaultColumns[0];
 		}
-		initGridView(defalutNum, values);
+		initGridView(defaultNum, values);
 		RadioGroup group = (RadioGroup) mview.findViewById(R.id.pyxx_radio);
 		// The listener is attached after the initial check, so that check does not rebuild the
 		// grid a second time.
@@ -183,7 +183,7 @@ public class MainFragment extends Fragment implements RadioGroup.OnCheckedChange
 		PinYinGridViewAdapter adapter = new PinYinGridViewAdapter(mContext, data);
 		gridview.setAdapter(adapter);
 		// A fully transparent selector hides the default press highlight.
-		gridview.setSelector(new ColorDrawable(0));
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	/**
@@ -259,16 +259,16 @@ public class MainFragment extends Fragment implements RadioGroup.OnCheckedChange
 
 	private void playmusic() {
 		// Math.random() * 2 truncates to 0 or 1, so each clip is picked about half the time.
-		int i1 = (int) (Math.random() * 2);
-		int im = 0;
-		if (i1 == 1) {
-			im = R.raw.sound1;
+		int pick = (int) (Math.random() * 2);
+		int resId = 0;
+		if (pick == 1) {
+			resId = R.raw.sound1;
 		} else {
-			im = R.raw.sound2;
+			resId = R.raw.sound2;
 		}
 
-		if (im != 0) {
-			mplay = MediaPlayer.create(mContext, im);
+		if (resId != 0) {
+			mplay = MediaPlayer.create(mContext, resId);
 			mplay.setLooping(true);
 			mplay.start();
 
@@ -315,17 +315,17 @@ public class MainFragment extends Fragment implements RadioGroup.OnCheckedChange
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			View v = null;
 			if (layoutInflater != null) {
 				v = layoutInflater.inflate(R.layout.gridview_item, null);
@@ -339,13 +339,12 @@ public class MainFragment extends Fragment implements RadioGroup.OnCheckedChange
 				button1.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						StudyFragment subFrag = new StudyFragment();
 						Bundle args = new Bundle();
 						// studyType carries the current category's item count, and selectLetter
 						// the tapped index.
-						int datalength = data.size();
-						args.putInt("studyType", datalength);
+						args.putInt("studyType", data.size());
 						args.putInt("selectLetter", position);
 
 						subFrag.setArguments(args);
@@ -387,37 +386,37 @@ public class MainFragment extends Fragment implements RadioGroup.OnCheckedChange
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Each branch passes the category's item count to getColumns. It stores the column count
 		// and values for saving and rebuilds the grid. initGridView takes the values as an
 		// argument, so the order of the save does not matter.
-		if (arg1 == R.id.pyxx_dym) {
+		if (checkedId == R.id.pyxx_dym) {
 			int[] columns = getColumns(6);
 			saveColumn = columns[0];
 			saveColumnValues = Constant.DAN_YUN_MU_VALUES;
 			initGridView(columns[0], Constant.DAN_YUN_MU_VALUES);
 
-		} else if (arg1 == R.id.pyxx_sm) {
+		} else if (checkedId == R.id.pyxx_sm) {
 			int[] columns = getColumns(23);
 			saveColumn = columns[0];
 			initGridView(columns[0], Constant.SHENG_MU_VALUES);
 			saveColumnValues = Constant.SHENG_MU_VALUES;
-		} else if (arg1 == R.id.pyxx_fym) {
+		} else if (checkedId == R.id.pyxx_fym) {
 			int[] columns = getColumns(9);
 			saveColumn = columns[0];
 			initGridView(columns[0], Constant.FU_YUN_MU_VALUES);
 			saveColumnValues = Constant.FU_YUN_MU_VALUES;
-		} else if (arg1 == R.id.pyxx_qbym) {
+		} else if (checkedId == R.id.pyxx_qbym) {
 			int[] columns = getColumns(5);
 			saveColumn = columns[0];
 			initGridView(columns[0], Constant.QIANBI_YUN_MU_VALUES);
 			saveColumnValues = Constant.QIANBI_YUN_MU_VALUES;
-		} else if (arg1 == R.id.pyxx_hbym) {
+		} else if (checkedId == R.id.pyxx_hbym) {
 			int[] columns = getColumns(4);
 			saveColumn = columns[0];
 			initGridView(columns[0], Constant.HOUBI_YUN_MU_VALUES);
 			saveColumnValues = Constant.HOUBI_YUN_MU_VALUES;
-		} else if (arg1 == R.id.pyxx_ztyj) {
+		} else if (checkedId == R.id.pyxx_ztyj) {
 			Log.e("3333332", button.getWidth() + "---" + button.getHeight());
 			int[] columns = getColumns(16);
 			saveColumn = columns[0];
