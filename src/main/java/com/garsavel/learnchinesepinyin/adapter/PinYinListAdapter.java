@@ -27,7 +27,7 @@ public class PinYinListAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater layoutInflater;
 	private int letter;
-	private HorizontalScrollView Scrollview;
+	private HorizontalScrollView scrollView;
 	int width;
 	int width1;
 
@@ -41,7 +41,7 @@ public class PinYinListAdapter extends BaseAdapter {
 		// width is the side of each square item. width1 is the scroll distance per item.
 		width = context.getResources().getDimensionPixelOffset(R.dimen.x48);
 		width1 = context.getResources().getDimensionPixelOffset(R.dimen.x64);
-		Scrollview = scrollView;
+		this.scrollView = scrollView;
 	}
 
 	@Override
@@ -81,8 +81,8 @@ public class PinYinListAdapter extends BaseAdapter {
 			// example, letter 3 with width1 at 64 px scrolls to 192.
 			if (position == letter) {
 				button1.setBackgroundResource(R.drawable.pyxx_select_check);
-				Scrollview.smoothScrollTo(width1 * letter, 0);
-				Scrollview.requestLayout();
+				scrollView.smoothScrollTo(width1 * letter, 0);
+				scrollView.requestLayout();
 			}
 
 			button1.setLayoutParams(params1);

@@ -66,7 +66,7 @@ public class StudyFragment extends Fragment implements OnClickListener {
 	private Context mContext;
 	private View mView;
 	private LayoutInflater mInflater;
-	private HorizontalScrollView Scrollview;
+	private HorizontalScrollView scrollView;
 	private LinearLayout pinyinListLayout;
 	private GridView gridview;
 	private ImageView gifview;
@@ -141,18 +141,18 @@ public class StudyFragment extends Fragment implements OnClickListener {
 			value = bundle.getInt("studyType");
 			if (savedInstanceState == null) {
 				letter = bundle.getInt("selectLetter");
-			} else if (savedInstanceState != null) {
+			} else {
 				mSeek = savedInstanceState.getInt("playSeek");
 				mSeek2 = savedInstanceState.getInt("playSeek2");
 				letter = savedInstanceState.getInt("selectLetter");
 				
 			}
 			selectId = letter;
-			// Order matters. intitView must set the buttons, Scrollview and mConfiguration before
+			// Order matters. initView must set the buttons, scrollView and mConfiguration before
 			// initGridView reads them, and the list must be parsed before the first studyPinYin
 			// call indexes into it.
 			doParseXml(value);
-			intitView(value);
+			initView(value);
 			initList(value);
 
 			mView.findViewById(R.id.back).setOnClickListener(
@@ -160,7 +160,7 @@ public class StudyFragment extends Fragment implements OnClickListener {
 
 						@Override
 						public void onClick(
-								View arg0) {
+								View v) {
 							// Pops the back stack, then shows the fragment tagged "MainFragment"
 							// in content_frame again.
 							FragmentTransaction fragmentTransaction = getFragmentManager()
@@ -525,7 +525,6 @@ public class StudyFragment extends Fragment implements OnClickListener {
  	 */
  	public void autoPlayNext() {
 		selectId += 1;
-		gridview.getChildAt(selectId);
 		if (selectId != 0 && !pre_btn_clickable) {
 			pre_btn.setEnabled(true);
 			pre_btn.setClickable(true);
@@ -550,20 +549,19 @@ public class StudyFragment extends Fragment implements OnClickListener {
 		}
 		Button temp = (Button) gridview.getChildAt(selectId);
 		temp.setBackgroundResource(R.drawable.pyxx_select_check);
-		int sx = 0;
-		sx = temp.getLeft();
+		int sx = temp.getLeft();
 		// Portrait scrolls 50 px left of the item's left edge, e.g. a left of 300 gives 250.
 		// Landscape aligns to the edge itself.
 		if (mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			Scrollview.smoothScrollTo(sx - 50, 0);
+			scrollView.smoothScrollTo(sx - 50, 0);
 		} else {
-			Scrollview.smoothScrollTo(sx, 0);
+			scrollView.smoothScrollTo(sx, 0);
 		}
 		studyPinYin(data.get(selectId).get("item"), true,false);
 	
 	}
 	
-	private void intitView(int value) {
+	private void initView(int value) {
 		mScreenObserver = new ScreenObserver(mContext);
 		mScreenObserver.requestScreenStateUpdate(new ScreenStateListener() {
 			@Override
@@ -576,7 +574,7 @@ public class StudyFragment extends Fragment implements OnClickListener {
 				doSomethingOnScreenOff();
 			}
 		});
-		Scrollview = (HorizontalScrollView) mView
+		scrollView = (HorizontalScrollView) mView
 				.findViewById(R.id.pinyin_scrollview);
 		next_btn = (Button) mView.findViewById(R.id.right_btn);
 		pre_btn = (Button) mView.findViewById(R.id.left_btn);
@@ -694,7 +692,7 @@ public class StudyFragment extends Fragment implements OnClickListener {
 		gridview.setNumColumns(size);
 		gridview.setGravity(Gravity.CENTER);
 		pinyinListLayout = (LinearLayout) mView.findViewById(R.id.pinyinlist_layout);
-		PinYinListAdapter adapter = new PinYinListAdapter(mContext, data,letter,Scrollview);
+		PinYinListAdapter adapter = new PinYinListAdapter(mContext, data,letter,scrollView);
 		gridview.setStretchMode(GridView.NO_STRETCH);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(pinyinListLayout.getLayoutParams());  
         params.gravity = Gravity.CENTER;
@@ -709,10 +707,10 @@ public class StudyFragment extends Fragment implements OnClickListener {
 		gridview.setStretchMode(GridView.NO_STRETCH);
 		// 设置透明的选择器
 		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		// LinearLayout params are set first so the cast below holds. -1 is MATCH_PARENT for the
-		// height, and 6 px margins are then added above and below.
+		// LinearLayout params are set first so the cast below holds. The height matches the parent,
+		// and 6 px margins are then added above and below.
 		gridview.setLayoutParams(new LinearLayout.LayoutParams(itemWidth * size,
-				-1));
+				LinearLayout.LayoutParams.MATCH_PARENT));
 		LinearLayout.LayoutParams mLayoutParams = ((LinearLayout.LayoutParams) gridview.getLayoutParams());
 		mLayoutParams.setMargins(0, 6, 0, 6);
 		gridview.setLayoutParams(mLayoutParams);
@@ -809,10 +807,10 @@ public class StudyFragment extends Fragment implements OnClickListener {
 				int sx = temp.getLeft();
 				if (mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				
-					Scrollview.smoothScrollTo(sx - 50, 0);
+					scrollView.smoothScrollTo(sx - 50, 0);
 				} else {
 					
-					Scrollview.smoothScrollTo(sx, 0);
+					scrollView.smoothScrollTo(sx, 0);
 				}
 				if (player1 != null) {
 					player1.stop();
@@ -850,14 +848,14 @@ public class StudyFragment extends Fragment implements OnClickListener {
 				int sx = 0;
 				// Index 0 scrolls to the very start instead of using the item's position.
 				if (selectId == 0) {
-					Scrollview.smoothScrollTo(sx, 0);
+					scrollView.smoothScrollTo(sx, 0);
 				} else {
 
 					sx = temp.getLeft();
 					if (mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-						Scrollview.smoothScrollTo(sx - 50, 0);
+						scrollView.smoothScrollTo(sx - 50, 0);
 					} else {
-						Scrollview.smoothScrollTo(sx, 0);
+						scrollView.smoothScrollTo(sx, 0);
 					}
 				}
 				if (player1 != null) {
@@ -885,9 +883,9 @@ public class StudyFragment extends Fragment implements OnClickListener {
 	 * Reads the raw resource into a byte array sized by available(). Returns null only on
 	 * IOException.
 	 */
-	private byte[] getMiaoHongData(int recourseId) {
+	private byte[] getMiaoHongData(int resourceId) {
 		byte[] data = null;
-		InputStream in = getResources().openRawResource(recourseId);
+		InputStream in = getResources().openRawResource(resourceId);
 		try {
 			int length = in.available();
 			data = new byte[length];
@@ -931,9 +929,6 @@ public class StudyFragment extends Fragment implements OnClickListener {
 			player2 = null;
 		}
 		mHandler.removeCallbacks(mPlayNext);
-		if (mMHLshUpLowLetterView != null) {
-
-		}
 	}
 
 	private void startFlick(View view) {
@@ -980,7 +975,7 @@ public class StudyFragment extends Fragment implements OnClickListener {
 			button.setTextSize(70f);
 			break;
 		}
-		android.view.ViewGroup.LayoutParams params = button.getLayoutParams();
+		ViewGroup.LayoutParams params = button.getLayoutParams();
 		params.width = 200;
 		params.height = 200;
 		button.setText(text);
@@ -994,7 +989,7 @@ public class StudyFragment extends Fragment implements OnClickListener {
 
 	@Override
 	public void onDestroyView() {
-		// Undoes the screen listener registration made in intitView.
+		// Undoes the screen listener registration made in initView.
 		mScreenObserver.stopScreenStateUpdate();
 		super.onDestroyView();
 	}
