@@ -47,7 +47,7 @@ public class MHLshUpLowLetterView extends MiaoHongLshView {
     private int mHeight = 0;
 
     private Point mFirstOffset = new Point(0, 0);
-    private Point mLSecondOffset = new Point(0, 0);
+    private Point mSecondOffset = new Point(0, 0);
     private Point mThirdOffset = new Point(0, 0);
     private Point mFourthOffset = new Point(0, 0);
 
@@ -132,7 +132,6 @@ public class MHLshUpLowLetterView extends MiaoHongLshView {
         int number1 = mMHLshFirstEng.getDispNumber();
         int number2 = mMHLshSecondEng.getDispNumber();
         int number3 = mMHLshThirdEng.getDispNumber();
-        mMHLshFourthEng.getDispNumber();
         Point point = null;
 
 
@@ -143,7 +142,7 @@ public class MHLshUpLowLetterView extends MiaoHongLshView {
             point = mFirstOffset;
         } else if (index < number1 + number2 && index >= number1) {
             data = mMHLshSecondEng.getPaintData(index - number1);
-            point = mLSecondOffset;
+            point = mSecondOffset;
         } else if (index < number1 + number2 + number3 && index >= number2) {
             data = mMHLshThirdEng.getPaintData(index - number1 - number2);
             point = mThirdOffset;
@@ -205,7 +204,7 @@ public class MHLshUpLowLetterView extends MiaoHongLshView {
 
         // All letters share the same vertical offset of 20.
         mFirstOffset.y = 20;
-        mLSecondOffset.y = 20;
+        mSecondOffset.y = 20;
         mThirdOffset.y  = 20;
         mFourthOffset.y = 20;
         int TotalGap = 40;
@@ -214,8 +213,8 @@ public class MHLshUpLowLetterView extends MiaoHongLshView {
         int firstWidth = mMHLshFirstEng.getLetterLowerMaxRight() - mMHLshFirstEng.getLetterLowerMinLeft() - TotalGap;
         int secondWidth = mMHLshSecondEng.getLetterLowerMaxRight() - mMHLshSecondEng.getLetterLowerMinLeft() - TotalGap;
         int thirdWidth = mMHLshThirdEng.getLetterLowerMaxRight() - mMHLshThirdEng.getLetterLowerMinLeft() - TotalGap;
-        int forthWidth = mMHLshFourthEng.getLetterLowerMaxRight() - mMHLshFourthEng.getLetterLowerMinLeft() - TotalGap;
-        mWidth = firstWidth + secondWidth +thirdWidth+forthWidth ;
+        int fourthWidth = mMHLshFourthEng.getLetterLowerMaxRight() - mMHLshFourthEng.getLetterLowerMinLeft() - TotalGap;
+        mWidth = firstWidth + secondWidth +thirdWidth+fourthWidth ;
 
         // A count outside 1 to 4 leaves every x offset at its previous value.
         switch (pinYinNumbers) {
@@ -229,22 +228,22 @@ public class MHLshUpLowLetterView extends MiaoHongLshView {
                 // The second letter is pulled 35 px left when the first letter's display right
                 // edge is 130 or less.
                 if (mMHLshFirstEng.getDispRight() > 130) {
-                    mLSecondOffset.x = mMHLshSecondEng.getLetterLowerMinLeft() + firstWidth + secondWidth;
+                    mSecondOffset.x = mMHLshSecondEng.getLetterLowerMinLeft() + firstWidth + secondWidth;
 
                 } else {
-                    mLSecondOffset.x = mMHLshSecondEng.getLetterLowerMinLeft() + firstWidth + secondWidth - 35;
+                    mSecondOffset.x = mMHLshSecondEng.getLetterLowerMinLeft() + firstWidth + secondWidth - 35;
                 }
                 break;
             case 3:
                 mFirstOffset.x = mMHLshFirstEng.getLetterLowerMinLeft() + 25;
-                mLSecondOffset.x = mMHLshSecondEng.getLetterLowerMinLeft() + 20+ firstWidth;
+                mSecondOffset.x = mMHLshSecondEng.getLetterLowerMinLeft() + 20+ firstWidth;
                 mThirdOffset.x = mMHLshThirdEng.getLetterLowerMinLeft() + firstWidth + secondWidth + 20;
                 break;
             case 4:
                 // Each engine's own left edge is subtracted, so every letter starts at its running
                 // width total, less 15 after the first.
                 mFirstOffset.x = -mMHLshFirstEng.getLetterLowerMinLeft();
-                mLSecondOffset.x = -mMHLshSecondEng.getLetterLowerMinLeft() + firstWidth - 15;
+                mSecondOffset.x = -mMHLshSecondEng.getLetterLowerMinLeft() + firstWidth - 15;
                 mThirdOffset.x = -mMHLshThirdEng.getLetterLowerMinLeft() + secondWidth + firstWidth - 15;
                 mFourthOffset.x = -mMHLshFourthEng.getLetterLowerMinLeft() + thirdWidth + secondWidth + firstWidth - 15;
                 break;

@@ -84,7 +84,7 @@ public abstract class MiaoHongLshView extends View {
     public boolean setSpeed(int speed) {
         // Negative values are rejected and the current speed is kept.
         if (speed < 0) {
-            Log.i(TAG, "setRefreshLineUnit(): 0 > speed, speed:" + speed);
+            Log.i(TAG, "setSpeed(): 0 > speed, speed:" + speed);
             return false;
         }
 
@@ -315,7 +315,7 @@ public abstract class MiaoHongLshView extends View {
         mCanvas = new Canvas();
 
         mPaint = new Paint();
-        mPaint.setColor(Color.parseColor("#000000"));// 画笔颜色为黑色
+        mPaint.setColor(Color.BLACK);// 画笔颜色为黑色
         mPaint.setAntiAlias(true);// 设置画笔抗锯齿
         mPaint.setStrokeWidth(1.5f);
 
